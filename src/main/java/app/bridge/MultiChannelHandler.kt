@@ -1,7 +1,6 @@
 package app.bridge
 
 import A.d
-import A.i_2
 import A.l
 
 import B.N_2
