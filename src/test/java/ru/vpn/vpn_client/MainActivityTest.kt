@@ -23,14 +23,15 @@ class MainActivityTest {
 
     private val answers = ArrayList<Any?>()
 
-    /** Plays the Dart side: sends the call and gives back the latest answer. */
+    /** Plays the Dart side: sends the call and gives back its answer, or "none". */
     private fun call(method: String, vararg args: Pair<String, Any?>): Any? {
+        val before = answers.size
         activity.flutterEngine.dartExecutor.binaryMessenger.send("ru.vpn.vpn_client/vpn", h.u_2(method, mapOf(*args)), object : m2.m_2 {
             override fun c(result: Any?) { answers.add(result) }
             override fun a(code: String, message: String?, details: Any?) { answers.add(code) }
             override fun b() { answers.add("not implemented") }
         })
-        return answers.lastOrNull()
+        return answers.getOrElse(before) { "none" }
     }
 
     private fun startedConfig() = shadow.nextStartedService?.getStringExtra("config")
