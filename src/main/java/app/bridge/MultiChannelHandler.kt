@@ -28,7 +28,6 @@ import io.flutter.view.TextureRegistry.SurfaceProducer
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.Executor
-import java.util.concurrent.Executors
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -123,7 +122,7 @@ class MultiChannelHandler(@JvmField val mode: Int, @JvmField val target: Any?) :
         val resolution = request.b
         producer.setSize(resolution.width, resolution.height)
         val surface = producer.surface
-        request.a(surface, Executors.newSingleThreadExecutor(), d(3, surface))
+        request.a(surface, H0.a(), d(3, surface))
     }
 
     override fun apply(value: Any?): B1.a_2 {

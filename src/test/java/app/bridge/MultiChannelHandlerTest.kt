@@ -63,6 +63,7 @@ class MultiChannelHandlerTest {
     fun previewSurface() {
         val surface = Surface(SurfaceTexture(0))
         val request = v.u0(Size(640, 480))
+        val threads = Thread.activeCount()
         MultiChannelHandler(Y1.l(), object : SurfaceProducer {
             override val surface = surface
             override fun setCallback(callback: SurfaceProducer.Callback) { got.add((callback as M1.c_2).request) }
@@ -70,8 +71,7 @@ class MultiChannelHandlerTest {
         }).a(request)
         assertEquals(listOf(request, request.b, true), got + surface.isValid)
         request.c()
-        repeat(500) { if (surface.isValid) Thread.sleep(10) }
-        assertEquals(false, surface.isValid)
+        assertEquals(listOf(false, threads), listOf(surface.isValid, Thread.activeCount()))
     }
 
     @Test
