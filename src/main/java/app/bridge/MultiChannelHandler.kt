@@ -90,9 +90,8 @@ class MultiChannelHandler(@JvmField val mode: Int, @JvmField val target: Any?) :
                 val cameraX = target as w_2
                 cameraX.n.e()
                 val repository = cameraX.a
-                val lock = repository.a
                 // Releases every camera and hands back the future that completes once all are closed.
-                val deinitFuture: B1.a_2 = synchronized(lock) {
+                val deinitFuture: B1.a_2 = synchronized(repository.a) {
                     if (repository.b.isEmpty()) {
                         repository.d ?: E.k_2.S
                     } else {
@@ -116,9 +115,8 @@ class MultiChannelHandler(@JvmField val mode: Int, @JvmField val target: Any?) :
     }
 
     override fun a(request: u0) {
-        val callback = M1.c_2(request)
         val producer = target as SurfaceProducer
-        producer.setCallback(callback)
+        producer.setCallback(M1.c_2(request))
         val resolution = request.b
         producer.setSize(resolution.width, resolution.height)
         val surface = producer.surface
@@ -185,7 +183,7 @@ class MultiChannelHandler(@JvmField val mode: Int, @JvmField val target: Any?) :
 
     @Throws(IOException::class)
     override fun k(call: u_2, result: m2.m_2) {
-        val method = call.R as String?
+        val method = call.R
         if (method != null) {
             val activity = target as MainActivity
             when (method) {
@@ -195,10 +193,9 @@ class MultiChannelHandler(@JvmField val mode: Int, @JvmField val target: Any?) :
                     return
                 }
                 "setBootEnabled" -> {
-                    val enabled = call.E("enabled") as Boolean?
-                    val bootEnabled = enabled ?: false
+                    val enabled = call.E("enabled") as Boolean? ?: false
                     activity.getSharedPreferences("veterochek_autostart", 0).edit()
-                        .putBoolean("boot_enabled", bootEnabled).apply()
+                        .putBoolean("boot_enabled", enabled).apply()
                     result.c(null)
                     return
                 }
