@@ -13,6 +13,7 @@ import Y1.o_2
 import Y1.p_2
 
 import android.app.DownloadManager
+import android.content.Context.MODE_PRIVATE
 import android.content.Intent
 import android.net.Uri
 import android.net.VpnService
@@ -188,13 +189,13 @@ class MultiChannelHandler(@JvmField val mode: Int, @JvmField val target: Any?) :
             val activity = target as MainActivity
             when (method) {
                 "clearCredentials" -> {
-                    activity.getSharedPreferences("veterochek_autostart", 0).edit().clear().apply()
+                    activity.getSharedPreferences("veterochek_autostart", MODE_PRIVATE).edit().clear().apply()
                     result.c(null)
                     return
                 }
                 "setBootEnabled" -> {
                     val enabled = call.E("enabled") as Boolean? ?: false
-                    activity.getSharedPreferences("veterochek_autostart", 0).edit()
+                    activity.getSharedPreferences("veterochek_autostart", MODE_PRIVATE).edit()
                         .putBoolean("boot_enabled", enabled).apply()
                     result.c(null)
                     return
@@ -213,11 +214,11 @@ class MultiChannelHandler(@JvmField val mode: Int, @JvmField val target: Any?) :
                         } else {
                             val status = it.getInt(it.getColumnIndexOrThrow("status"))
                             val statusName = when (status) {
-                                1 -> "pending"
-                                2 -> "running"
-                                4 -> "paused"
-                                8 -> "complete"
-                                16 -> "failed"
+                                DownloadManager.STATUS_PENDING -> "pending"
+                                DownloadManager.STATUS_RUNNING -> "running"
+                                DownloadManager.STATUS_PAUSED -> "paused"
+                                DownloadManager.STATUS_SUCCESSFUL -> "complete"
+                                DownloadManager.STATUS_FAILED -> "failed"
                                 else -> "unknown"
                             }
                             val localUriIndex = it.getColumnIndex("local_uri")
@@ -247,7 +248,7 @@ class MultiChannelHandler(@JvmField val mode: Int, @JvmField val target: Any?) :
                     val token = call.E("token") as String?
                     val serverId = call.E("serverId") as Int?
                     if (token != null && serverId != null) {
-                        activity.getSharedPreferences("veterochek_autostart", 0).edit()
+                        activity.getSharedPreferences("veterochek_autostart", MODE_PRIVATE).edit()
                             .putString("token", token)
                             .putInt("server_id", serverId).apply()
                     }
@@ -272,10 +273,9 @@ class MultiChannelHandler(@JvmField val mode: Int, @JvmField val target: Any?) :
                     }
                     try {
                         val uri = FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", File(path))
-                        val intent = Intent("android.intent.action.VIEW")
+                        val intent = Intent(Intent.ACTION_VIEW)
                         intent.setDataAndType(uri, "application/vnd.android.package-archive")
-                        // FLAG_ACTIVITY_NEW_TASK | FLAG_GRANT_READ_URI_PERMISSION
-                        intent.addFlags(268435457)
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         activity.startActivity(intent)
                         result.c(null)
                     } catch (e: Exception) {
@@ -308,7 +308,7 @@ class MultiChannelHandler(@JvmField val mode: Int, @JvmField val target: Any?) :
                                 DownloadManager.Request(Uri.parse(url))
                                     .setTitle("Veterochek VPN — обновление")
                                     .setDestinationInExternalFilesDir(activity, Environment.DIRECTORY_DOWNLOADS, fileName)
-                                    .setNotificationVisibility(1)
+                                    .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                                     .setAllowedOverMetered(true)
                                     .setAllowedOverRoaming(true)
                             )
