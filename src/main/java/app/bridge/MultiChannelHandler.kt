@@ -132,7 +132,7 @@ class MultiChannelHandler(@JvmField val mode: Int, @JvmField val target: Any?) :
         (target as Y1.g_2).b(output)
     }
 
-    override fun c(it: z1.i_2) {
+    override fun c(task: z1.i_2) {
         (target as T1.d).close()
     }
 
