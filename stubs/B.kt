@@ -11,19 +11,19 @@ class N_2 {
     fun interface Camera { fun release(): B1.a_2 }
 }
 
-class G_2(private val mode: Int, private val a: Any?, private val b: Any?) : Runnable {
+class G_2(private val mode: Int, private val target: Any?, private val argument: Any?) : Runnable {
     constructor(repository: N_2, camera: N_2.Camera) : this(0, repository, camera)
 
     override fun run() {
         when (mode) {
-            26 -> (b as S.i_2).b((a as d2.e_2).value)
-            29 -> (b as S.i_2).b(null)
-            else -> synchronized((a as N_2).a) {
-                a.c.remove(b)
-                if (a.c.isEmpty()) {
-                    a.e?.b(null)
-                    a.d = null
-                    a.e = null
+            26 -> (argument as S.i_2).b((target as d2.e_2).value)
+            29 -> (argument as S.i_2).b(null)
+            else -> synchronized((target as N_2).a) {
+                target.c.remove(argument)
+                if (target.c.isEmpty()) {
+                    target.e?.b(null)
+                    target.d = null
+                    target.e = null
                 }
             }
         }
